@@ -98,6 +98,10 @@ public class StickerActivity extends Activity {
             public void onSuccess(DocumentSnapshot documentSnapshot) {
 
                 final Sticker sticker = documentSnapshot.toObject(Sticker.class);
+                // A missing document converts to null; the button then stays disabled.
+                if (sticker == null) {
+                    return;
+                }
                 stickerTitle.setText(sticker.getTitle());
                 stickerCreator.setText(res.getString(R.string.creator_sticker,sticker.getAuthor()));
 

@@ -60,6 +60,10 @@ public class MainActivityTest {
         assertEquals("Shapes", ((TextView) item(0).findViewById(R.id.sticker_title)).getText().toString());
         assertEquals(activity.getString(R.string.download_telegram),
                 ((TextView) item(1).findViewById(R.id.sticker_title)).getText().toString());
+        // A recycled row that showed a new pack hides the badge for an older one.
+        RecyclerView.ViewHolder recycled = list.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) adapter).bindViewHolder(recycled, 2);
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.sticker_new).getVisibility());
     }
 
     @Test

@@ -62,6 +62,15 @@ public class StickerActivityTest {
     }
 
     @Test
+    public void missingDocumentLeavesTheButtonDisabled() {
+        TestHosts.installWhatsApp("com.whatsapp", "");
+        StickerActivity activity = open("deleted");
+
+        assertEquals("", ((TextView) activity.findViewById(R.id.sticker_title)).getText().toString());
+        assertFalse(((Button) activity.findViewById(R.id.button_add_sticker)).isEnabled());
+    }
+
+    @Test
     public void outdatedPackOpensTheStoreListing() {
         TestHosts.installWhatsApp("com.whatsapp", "1");
         StickerActivity activity = open("outdated");

@@ -130,6 +130,8 @@ public class LatestFragment extends Fragment {
                 // comparison with the cutoff is off by a factor of 1000.
                 if (sticker.getUnixTimestamp() > unix_oneweek) {
                     holder.newLinear.setVisibility(View.VISIBLE);
+                } else {
+                    holder.newLinear.setVisibility(View.GONE);
                 }
                 holder.stickerTitle.setText(sticker.getTitle());
 

@@ -13,6 +13,7 @@ import com.talvator.wastickers.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -47,7 +48,9 @@ public class PopularFragment extends Fragment {
                 String path = randFolder + File.separator + randImage;
                 // createFromStream returns null if the data cannot be decoded, and the image then
                 // shows nothing.
-                Drawable drawable = Drawable.createFromStream(getContext().getAssets().open(path), null);
+                InputStream stream = getContext().getAssets().open(path);
+                Drawable drawable = Drawable.createFromStream(stream, null);
+                stream.close();
                 image.setImageDrawable(drawable);
             }
         } catch (IOException e) {

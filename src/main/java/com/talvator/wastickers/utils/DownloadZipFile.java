@@ -18,9 +18,9 @@ public class DownloadZipFile {
 
     /**
      * Writes the response body from input to destinationFilePath. No extraction happens here.
-     * Errors are printed, not thrown, so the caller learns nothing about failure.
+     * Errors are printed, not thrown; the result tells whether the whole body was written.
      */
-    public static void Unzip(String input, String destinationFilePath){
+    public static boolean Unzip(String input, String destinationFilePath){
 
         InputStream is = null;
         OutputStream os = null;
@@ -87,6 +87,7 @@ public class DownloadZipFile {
             Log.d("downloadZipFile", "f.getParentFile().getPath()="+f.getParentFile().getPath());
             Log.d("downloadZipFile", "f.getName()="+f.getName().replace(".zip", ""));
         }
+        return downloaded;
     }
 
     /**
@@ -95,7 +96,8 @@ public class DownloadZipFile {
      */
     public static boolean unpackZip(String zipFilePath){
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try
         {
             String _location = (new File(zipFilePath)).getParentFile().getPath();
@@ -124,7 +126,7 @@ public class DownloadZipFile {
                 }
 
                 // An existing file with the same name is overwritten.
-                FileOutputStream fout = new FileOutputStream(_location + "/" + filename);
+                fout = new FileOutputStream(_location + "/" + filename);
 
                 // read returns -1 at the end of the current entry, not at the end of the archive.
                 while ((count = zis.read(buffer)) != -1)
@@ -140,6 +142,14 @@ public class DownloadZipFile {
         }
         catch(IOException e) {
             e.printStackTrace();
+            try {
+                if (fout != null)
+                    fout.close();
+                if (zis != null)
+                    zis.close();
+            } catch (IOException ignored) {
+                ignored.printStackTrace();
+            }
             return false;
         }
 
