@@ -92,10 +92,6 @@ public class LatestFragment extends Fragment {
 
     private void getLatestStickers() {
 
-
-        long UnixTime = System.currentTimeMillis() / 1000L;
-        String UnixTS = Long.valueOf(UnixTime).toString();
-
         // The createdAt upper bound is the device's current time, so stickers dated in the future
         // stay hidden. Firestore needs the range field to be the first orderBy. Combining it with
         // the equality filter on enabled needs a composite index.
@@ -256,20 +252,20 @@ public class LatestFragment extends Fragment {
      * Drawables without an intrinsic size are drawn into a 1x1 bitmap. The drawable's bounds are
      * changed as a side effect.
      */
-    public static Bitmap DrawableToBitmap(Drawable variableDrawable) {
-        if (variableDrawable instanceof BitmapDrawable && ((BitmapDrawable) variableDrawable).getBitmap() != null) {
-            return ((BitmapDrawable) variableDrawable).getBitmap();
+    public static Bitmap DrawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
         }
-        Bitmap finalBitmap;
-        if (variableDrawable.getIntrinsicWidth() <= 0 || variableDrawable.getIntrinsicHeight() <= 0) {
-            finalBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap;
+        if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+            bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         } else {
-            finalBitmap = Bitmap.createBitmap(variableDrawable.getIntrinsicWidth(), variableDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         }
-        Canvas tempCanvas = new Canvas(finalBitmap);
-        variableDrawable.setBounds(0, 0, tempCanvas.getWidth(), tempCanvas.getHeight());
-        variableDrawable.draw(tempCanvas);
-        return finalBitmap;
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 
 }
