@@ -53,7 +53,7 @@ public class StickerActivity extends Activity {
     /**
      * This holds asset-relative paths to the pack's .webp files, which become the grid's items.
      */
-    private ArrayList gridArray = new ArrayList();
+    private ArrayList<String> gridArray = new ArrayList<>();
     private FirebaseFirestore stickerDB;
     private DownloadCallbacks mCallbacks;
 
@@ -78,10 +78,10 @@ public class StickerActivity extends Activity {
         final Resources res = getApplicationContext().getResources();
 
         stickerDB = FirebaseFirestore.getInstance();
-        stickerTitle = (TextView) findViewById(R.id.sticker_title);
-        stickerImage = (ImageView) findViewById(R.id.sticker_image);
-        stickerButton = (Button) findViewById(R.id.button_add_sticker);
-        stickerCreator = (TextView) findViewById(R.id.sticker_creator);
+        stickerTitle = findViewById(R.id.sticker_title);
+        stickerImage = findViewById(R.id.sticker_image);
+        stickerButton = findViewById(R.id.button_add_sticker);
+        stickerCreator = findViewById(R.id.sticker_creator);
         gridView = findViewById(R.id.sticker_images);
         stickerAdview = findViewById(R.id.adView);
 
@@ -133,7 +133,7 @@ public class StickerActivity extends Activity {
                                 // market scheme, it falls back to the web listing.
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                         .parse("market://details?id=" + appPackageName)));
-                            } catch (android.content.ActivityNotFoundException anfe) {
+                            } catch (ActivityNotFoundException anfe) {
                                 startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id="
                                                 + appPackageName)));
