@@ -20,7 +20,7 @@ public class DownloadZipFile {
      * Writes the response body from input to destinationFilePath. No extraction happens here.
      * Errors are printed, not thrown; the result tells whether the whole body was written.
      */
-    public static boolean Unzip(String input, String destinationFilePath){
+    public static boolean download(String input, String destinationFilePath){
 
         InputStream is = null;
         OutputStream os = null;
@@ -73,8 +73,8 @@ public class DownloadZipFile {
                     os.close();
                 if (is != null)
                     is.close();
-            } catch (IOException ignored) {
-                ignored.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
             if (connection != null)
                 connection.disconnect();
@@ -147,8 +147,8 @@ public class DownloadZipFile {
                     fout.close();
                 if (zis != null)
                     zis.close();
-            } catch (IOException ignored) {
-                ignored.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
             return false;
         }

@@ -39,11 +39,11 @@ public class DownloadZipFileTest {
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             File downloaded = new File(folder.getRoot(), "pack.zip");
-            DownloadZipFile.Unzip(base + "/pack.zip", downloaded.getPath());
+            DownloadZipFile.download(base + "/pack.zip", downloaded.getPath());
             assertArrayEquals(BODY, Files.readAllBytes(downloaded.toPath()));
 
             File missing = new File(folder.getRoot(), "missing.zip");
-            DownloadZipFile.Unzip(base + "/missing.zip", missing.getPath());
+            DownloadZipFile.download(base + "/missing.zip", missing.getPath());
             assertFalse(missing.exists());
         } finally {
             server.stop(0);
